@@ -1,0 +1,1 @@
+<%= request.getRemoteUser() %> <%= request.isUserInRole("admin") %>
