@@ -61,10 +61,10 @@ public class SSOFilter implements Filter {
 
 					session.setAttribute("__user", user);
 					session.setAttribute("__roles", __roles);
-					httpresponse.sendRedirect(ORGREQUEST);
+					httpresponse.sendRedirect(ORGREQUEST == null ? httprequest.getContextPath() + "/" : ORGREQUEST);
 				} else {
 					String refer = httprequest.getRequestURL().toString()
-							.split(httprequest.getContextPath())[0]
+							.split("(?<!/)/(?!/)")[0]
 							+ httprequest.getContextPath() + "";
 					refer = URLEncoder.encode(refer, "UTF-8");
 					String SSOServerURL = SSOServer + "?refer=" + refer;

@@ -15,7 +15,7 @@ public class SSORequestWrapper extends HttpServletRequestWrapper {
 	public boolean isUserInRole(String role) {
 		List roles = (List)request.getSession().getAttribute("__roles");
 		System.out.println("checking role: " +role );
-		return roles.contains(role);
+		return roles != null && roles.contains(role);
 	}
 	public String getRemoteUser() {
 		return (String)request.getSession().getAttribute("__user");

@@ -12,10 +12,11 @@ public class SSOFilterTest {
 	private MockHttpSession session = new MockHttpSession(context);
 	private MockFilterConfig config = new MockFilterConfig(context);
 	private MockFilterChain chain = new MockFilterChain();
+	private String contextPath = "/app";
 
 	private String run(String path, String... userAndRoles) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", "/app" + path);
-		request.setContextPath("/app");
+		MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", contextPath + path);
+		request.setContextPath(contextPath);
 		request.setSession(session);
 		if (userAndRoles.length > 0) {
 			request.addParameter("user", userAndRoles[0]);
@@ -41,6 +42,8 @@ public class SSOFilterTest {
 		config.addInitParameter("SSOServer", "http://sso/login.do");
 		assertEquals("http://sso/login.do?refer=http%3A%2F%2Flocalhost%2Fapp", run("/page"));
 		assertNull(chain.getRequest());
+		contextPath = "";
+		assertEquals("http://sso/login.do?refer=http%3A%2F%2Flocalhost", run("/page"));
 	}
 
 	@Test
