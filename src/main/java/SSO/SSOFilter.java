@@ -65,7 +65,7 @@ public class SSOFilter implements Filter {
 				} else {
 					String refer = httprequest.getRequestURL().toString()
 							.split("(?<!/)/(?!/)")[0]
-							+ httprequest.getContextPath() + "";
+							+ httprequest.getContextPath();
 					refer = URLEncoder.encode(refer, "UTF-8");
 					String SSOServerURL = SSOServer + "?refer=" + refer;
 					System.out.println("SSOServer kontaktieren..." + SSOServerURL);
